@@ -239,7 +239,7 @@ public class CommandManager {
                     @Override
                     public boolean getValue() {
                         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "getValue()", new Class[0], Boolean.TYPE);
-                        return result.isSupported ? ((Boolean) result.result).booleanValue() : SettingConfig.getInstance().isOpenHttpLogListener();
+                        return result.isSupported ? ((Boolean) result.result).booleanValue() : SettingConfig.getInstance().isOpenGameLog();
                     }
 
                     @Override
@@ -247,7 +247,7 @@ public class CommandManager {
                         if (PatchProxy.proxy(new Object[]{new Byte(checked ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "changeSwitch(boolean)", new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
                             return;
                         }
-                        SettingConfig.getInstance().setOpenHttpLogListener(checked);
+                        SettingConfig.getInstance().setOpenGameLog(checked);
                     }
                 }));
                 addCommand(new SwitchCommand("日志代码轨迹", "开启后在应用日志点击日志，可查看日志发送来源代码", new SwitchCommand.Callback() {

@@ -133,23 +133,23 @@ public class AnalyticsFragment extends BaseFragment {
 
     @Override
     public void bindEvent() {
-        // The three source buttons get click listeners here, but the handlers have no body.
+        // The three source buttons switch the list to the source they name.
         mBtnAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                adapter.setList(AnalyticsManager.getInstance().getAllAnalytics());
             }
         });
         mBtnUmeng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                adapter.setList(AnalyticsManager.getInstance().getUmengAnalytics());
             }
         });
         mBtnAiolos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                adapter.setList(AnalyticsManager.getInstance().getAiolosAnalytics());
             }
         });
     }

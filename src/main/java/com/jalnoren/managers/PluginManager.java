@@ -1,0 +1,55 @@
+package com.jalnoren.managers;
+
+import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugin.debugsystem.plugin.PluginDebugSystem;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Description : 插件管理,按名称保存应用注册的插件
+ */
+public class PluginManager {
+
+    private static PluginManager instance;
+
+    private final Map<String, Object> plugins = new LinkedHashMap<>();
+
+    public static synchronized PluginManager get() {
+        if (instance == null) {
+            instance = new PluginManager();
+        }
+        return instance;
+    }
+
+    /** 注册应用自带的插件 */
+    public void init() {
+        plugins.put("DebugSystem", new PluginDebugSystem());
+    }
+
+    public Map<String, Object> getPlugins() {
+        return plugins;
+    }
+
+    public Object getPlugin(String name) {
+        return plugins.get(name);
+    }
+
+    /** SD卡钥匙串首次创建,通知各插件 */
+    public void onKeyChainInit() {
+        for (Object plugin : plugins.values()) {
+            if (plugin instanceof BasePlugin) {
+                ((BasePlugin) plugin).onKeyChainInit();
+            }
+        }
+    }
+
+    /** 权限申请结果交给各插件 */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (Object plugin : plugins.values()) {
+            if (plugin instanceof BasePlugin) {
+                ((BasePlugin) plugin).onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalnoren.plugins.pao;
+
+import com.jalnoren.plugins.interfaces.IAdManager;
+
+/**
+ * Description: 广告管理插件调用入口,没有插件时开关都为关
+ */
+public class AdManagerPao extends BasePao {
+
+    /** mv内左侧推荐 */
+    public static boolean isMediaMvReOpen() {
+        IAdManager plugin = (IAdManager) getPlugin("AdManager");
+        return plugin != null && plugin.isMediaMvReOpen();
+    }
+
+    /** 左下角推荐 */
+    public static boolean isMediaWelcomReOpen() {
+        IAdManager plugin = (IAdManager) getPlugin("AdManager");
+        return plugin != null && plugin.isMediaWelcomReOpen();
+    }
+
+    /** banner */
+    public static boolean isMediaBannerOpen() {
+        IAdManager plugin = (IAdManager) getPlugin("AdManager");
+        return plugin != null && plugin.isMediaBannerOpen();
+    }
+}

@@ -1,0 +1,85 @@
+package com.ralbetec.jalnoren;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The README's start command: starts an activity under Robolectric as the launcher would
+ * (-Dactivity=class, by default the manifest's launcher activity), lets the main looper run,
+ * prints the foreground activity and the texts on its screen, and writes target/screen.png.
+ * Not a test: surefire runs it only when named with -Dtest=DeviceRun.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceRun {
+
+    @Test
+    public void run() throws Exception {
+        Intent intent;
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+        }
+        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                intent.getComponent().getClassName()), intent).setup().get();
+        ShadowLooper.idleMainLooper(Long.getLong("seconds", 6), TimeUnit.SECONDS);
+        Activity shown = activity;
+        Intent next;
+        // 跟随页面启动的下一页,像设备一样显示最上层的页面
+        while ((next = Shadows.shadowOf(shown).getNextStartedActivity()) != null) {
+            shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                    next.getComponent().getClassName()), next).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        System.out.println("Foreground activity: " + shown.getClass().getName()
+                + (activity.isFinishing() && activity != shown ? " (" + activity.getClass().getSimpleName() + " finished)" : ""));
+        View root = shown.getWindow().getDecorView();
+        printTexts(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() > 0 ? root.getWidth() : 1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight() > 0 ? root.getHeight() : 1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
