@@ -1,10 +1,16 @@
 package com.jalnoren.utils;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import com.jalnoren.app.App;
+import com.jalnoren.base.um.R;
 
 /**
  * Description : 界面工具
@@ -33,5 +39,19 @@ public class UIUtil {
 
     public static void postTaskDelay(Runnable task, long delayMillis) {
         HANDLER.postDelayed(task, delayMillis);
+    }
+
+    /** 启动页上铺满的闪屏图 */
+    public static void addSplashView(Activity activity) {
+        ImageView splash = new ImageView(activity);
+        splash.setScaleType(ImageView.ScaleType.CENTER);
+        splash.setImageResource(R.drawable.splash);
+        activity.addContentView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** 从当前页面启动 */
+    public static void startActivityForResult(Intent intent) {
+        App.get().getCurrentAct().startActivityForResult(intent, 0);
     }
 }

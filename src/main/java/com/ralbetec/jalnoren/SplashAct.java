@@ -217,7 +217,7 @@ public class SplashAct extends Activity {
                     // If decoding fails the raw value is stored unchanged, e.g. "a%20b" becomes "a
                     // b" but a malformed value is kept as given.
                     params = URLDecoder.decode(params, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 LogUtil.e("SplashAct decode " + params);

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,11 +45,23 @@ public class DeviceRun {
         }
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
                 intent.getComponent().getClassName()), intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // 像用户一样允许页面申请的权限
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            System.out.println("Permissions asked (code " + request.requestCode + "): " + String.join(", ", request.requestedPermissions));
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
         ShadowLooper.idleMainLooper(Long.getLong("seconds", 6), TimeUnit.SECONDS);
         Activity shown = activity;
         Intent next;
         // 跟随页面启动的下一页,像设备一样显示最上层的页面
         while ((next = Shadows.shadowOf(shown).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue; // the system's permission dialog
+            }
             shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
                     next.getComponent().getClassName()), next).setup().get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
