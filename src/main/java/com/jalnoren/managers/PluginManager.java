@@ -2,6 +2,9 @@ package com.jalnoren.managers;
 
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.debugsystem.plugin.PluginDebugSystem;
+import com.jalnoren.plugin.markettip.PluginMarketTip;
+import com.jalnoren.plugin.skydex.PluginSkydex;
+import com.jalnoren.plugin.sound.PluginSound;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,6 +28,9 @@ public class PluginManager {
     /** 注册应用自带的插件 */
     public void init() {
         plugins.put("DebugSystem", new PluginDebugSystem());
+        plugins.put("MarketTip", new PluginMarketTip());
+        plugins.put("Skydex", new PluginSkydex());
+        plugins.put("Sound", new PluginSound());
     }
 
     public Map<String, Object> getPlugins() {

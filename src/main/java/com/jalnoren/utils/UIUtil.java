@@ -2,6 +2,7 @@ package com.jalnoren.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 
 import com.jalnoren.app.App;
 import com.jalnoren.base.um.R;
+
+import java.util.Locale;
 
 /**
  * Description : 界面工具
@@ -53,5 +56,16 @@ public class UIUtil {
     /** 从当前页面启动 */
     public static void startActivityForResult(Intent intent) {
         App.get().getCurrentAct().startActivityForResult(intent, 0);
+    }
+
+    /** 系统语言,如 zh、en */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /** 大屏设备按平板处理 */
+    public static boolean isTablet() {
+        return (App.get().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

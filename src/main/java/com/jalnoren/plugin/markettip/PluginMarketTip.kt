@@ -36,7 +36,7 @@ class PluginMarketTip : BasePlugin(), IMarketTip {
 
         val intent = Intent()
         // The current activity is used as the context for starting the page.
-        intent.setClass(App.get().curActivity, MarketTipActivity::class.java)
+        intent.setClass(App.get().getCurrentAct(), MarketTipActivity::class.java)
         intent.putExtra("app_key", appKey)
         intent.putExtra("app_name", appName)
         intent.putExtra("ad_place", place)

@@ -69,7 +69,7 @@ public class PluginSkydex extends BasePlugin implements IBanner {
         callback.onRequest(sourceName);
 
         // The banner is bound to the activity current at creation time.
-        SkyDexBanner skyDexBanner = new SkyDexBanner(App.get().getCurAct(), appId, unitId);
+        SkyDexBanner skyDexBanner = new SkyDexBanner(App.get().getCurrentAct(), appId, unitId);
         skyDexBanner.setListener(new SkyDexBannerListener() {
             @Override
             public void onAdReady() {
