@@ -21,4 +21,9 @@ public class AiolosAnalytics {
             DebugSystemPao.sendAiolosLog(values);
         }
     }
+
+    /** 全局 A/B 测试是否为 B 组;不连接统计服务,所有安装都在 A 组 */
+    public boolean globalABTestIsB() {
+        return false;
+    }
 }

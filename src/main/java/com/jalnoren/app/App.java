@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.jalnoren.managers.PluginManager;
 import com.jalnoren.plugins.pao.DebugSystemPao;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Description : 应用入口,保存应用级配置并注册插件
@@ -28,8 +32,11 @@ public class App extends Application {
     public String packName;
     public Activity mainActivity;
     public boolean isFromWonderland;
+    /** 竖屏 */
+    public boolean isScreenVertical;
 
     private Activity currentAct;
+    private final List<Activity> activities = new ArrayList<>();
     private int notchHeight;
 
     public static App get() {
@@ -62,10 +69,12 @@ public class App extends Application {
         }
         debug = METADATA.getBoolean("DEBUG");
         channel = METADATA.getString("UMENG_CHANNEL", "");
+        isScreenVertical = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 currentAct = activity;
+                activities.add(activity);
             }
 
             @Override
@@ -91,6 +100,7 @@ public class App extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
                 if (currentAct == activity) {
                     currentAct = null;
                 }
@@ -103,6 +113,13 @@ public class App extends Application {
     /** 当前显示的页面 */
     public Activity getCurrentAct() {
         return currentAct;
+    }
+
+    /** 退出应用:关闭所有页面 */
+    public void exit() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
     }
 
     public int getNotchHeighByGoogle() {

@@ -20,4 +20,11 @@ public class NetUtil {
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "移动网络";
     }
+
+    /** 有可用的网络 */
+    public static boolean isNetActive() {
+        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
 }

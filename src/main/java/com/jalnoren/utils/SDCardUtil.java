@@ -17,4 +17,8 @@ public class SDCardUtil {
     public static boolean checkFileExist(String dir, String fileName) {
         return new File(dir, fileName).exists();
     }
+
+    public static boolean checkFileExist(String path) {
+        return new File(path).exists();
+    }
 }

@@ -22,4 +22,12 @@ public class SpUtil {
     public static String getString(String key, String defaultValue) {
         return sp().getString(key, defaultValue);
     }
+
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
+    }
+
+    public static long getLong(String key, long defaultValue) {
+        return sp().getLong(key, defaultValue);
+    }
 }

@@ -3,6 +3,8 @@ package com.jalnoren.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -67,5 +69,16 @@ public class UIUtil {
     public static boolean isTablet() {
         return (App.get().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
+    }
+
+    /** 显示图片,图片为null时保留原来的 */
+    public static void drawWithDrawable(ImageView imageView, Bitmap bitmap) {
+        if (bitmap != null) {
+            imageView.setImageDrawable(new BitmapDrawable(imageView.getResources(), bitmap));
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.jalnoren.app.App;
 import com.jalnoren.engine.GameEngine;
+import com.jalnoren.plugins.pao.ShutdownPao;
 import com.jalnoren.utils.SpUtil;
 
 /**
@@ -25,6 +26,12 @@ public class Main extends Activity {
                 GameEngine.call("launchAppParams", params);
             }
         }
+    }
+
+    /** 返回键显示退出对话框 */
+    @Override
+    public void onBackPressed() {
+        ShutdownPao.show();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,6 +9,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jalnoren.engine.GameEngine;
+import com.jalnoren.managers.PluginManager;
+import com.jalnoren.stubs.BBAdSystemStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,6 +33,9 @@ import java.util.concurrent.TimeUnit;
  * The README's start command: starts an activity under Robolectric as the launcher would
  * (-Dactivity=class, by default the manifest's launcher activity), lets the main looper run,
  * prints the foreground activity and the texts on its screen, and writes target/screen.png.
+ * -Drequest=json[|json...] sends route requests as the game engine does; -Dback presses back on
+ * the foreground page (a dialog that it opens is then the screen), after -Dad=json has given the
+ * exit ad to the ad-data stand-in.
  * Not a test: surefire runs it only when named with -Dtest=DeviceRun.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +77,35 @@ public class DeviceRun {
         }
         System.out.println("Foreground activity: " + shown.getClass().getName()
                 + (activity.isFinishing() && activity != shown ? " (" + activity.getClass().getSimpleName() + " finished)" : ""));
+        // 游戏引擎发来的路由请求,以 | 分隔
+        for (String json : System.getProperty("request", "").split("\\|")) {
+            if (!json.isEmpty()) {
+                GameEngine.send(json);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+        }
+        if (System.getProperty("ad") != null) {
+            // 退屏广告交给广告数据系统的替身
+            ((BBAdSystemStub) PluginManager.get().getPlugin("BBAdSystem")).setADData("2", System.getProperty("ad"));
+        }
+        if (System.getProperty("back") != null) {
+            System.out.println("Back pressed");
+            shown.onBackPressed();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
         View root = shown.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog: " + dialog.getClass().getName());
+            root = dialog.getWindow().getDecorView();
+        }
         printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() > 0 ? root.getWidth() : 1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight() > 0 ? root.getHeight() : 1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

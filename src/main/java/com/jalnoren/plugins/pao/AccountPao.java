@@ -3,7 +3,7 @@ package com.jalnoren.plugins.pao;
 import com.jalnoren.plugins.interfaces.IAccount;
 
 /**
- * Description: 账号插件调用入口
+ * Description: 账号插件调用入口,没有插件时调用被丢弃
  */
 public class AccountPao extends BasePao {
 
@@ -11,5 +11,13 @@ public class AccountPao extends BasePao {
     public static boolean isPaid() {
         IAccount plugin = (IAccount) getPlugin("Account");
         return plugin != null && plugin.isPaid();
+    }
+
+    /** 显示网页隐私协议 */
+    public static void showWebPrivacyAgreementActivity() {
+        IAccount plugin = (IAccount) getPlugin("Account");
+        if (plugin != null) {
+            plugin.showWebPrivacyAgreementActivity();
+        }
     }
 }

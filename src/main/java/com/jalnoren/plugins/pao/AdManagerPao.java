@@ -3,7 +3,7 @@ package com.jalnoren.plugins.pao;
 import com.jalnoren.plugins.interfaces.IAdManager;
 
 /**
- * Description: 广告管理插件调用入口,没有插件时开关都为关
+ * Description: 广告管理插件调用入口,没有插件时调用被丢弃
  */
 public class AdManagerPao extends BasePao {
 
@@ -23,5 +23,25 @@ public class AdManagerPao extends BasePao {
     public static boolean isMediaBannerOpen() {
         IAdManager plugin = (IAdManager) getPlugin("AdManager");
         return plugin != null && plugin.isMediaBannerOpen();
+    }
+
+    /** 激励视频 */
+    public static boolean isInspireOpen() {
+        IAdManager plugin = (IAdManager) getPlugin("AdManager");
+        return plugin != null && plugin.isInspireOpen();
+    }
+
+    /** 本地盒子 */
+    public static boolean isLocalBoxOpen() {
+        IAdManager plugin = (IAdManager) getPlugin("AdManager");
+        return plugin != null && plugin.isLocalBoxOpen();
+    }
+
+    /** 打开本地盒子 */
+    public static void openLocalBox() {
+        IAdManager plugin = (IAdManager) getPlugin("AdManager");
+        if (plugin != null) {
+            plugin.openLocalBox();
+        }
     }
 }
