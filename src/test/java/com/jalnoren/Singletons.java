@@ -7,9 +7,14 @@ public class Singletons {
 
     public static void reset(Class<?>... classes) throws Exception {
         for (Class<?> c : classes) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            clear(c, "instance");
         }
+    }
+
+    /** sets a static field back to null */
+    public static void clear(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 }

@@ -1,5 +1,6 @@
 package com.jalnoren.bbmodule.system.route;
 
+import com.jalnoren.Singletons;
 import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.system.route.actions.DownloadRouteHandler;
 import com.jalnoren.bean.BaseDownloadInfo;
@@ -43,9 +44,7 @@ public class RoutesTest {
     @Before
     public void setUp() throws Exception {
         GameEngine.received.clear();
-        java.lang.reflect.Field analysis = PluginShutdown.class.getDeclaredField("exitGameAnalysis");
-        analysis.setAccessible(true);
-        analysis.set(null, null);
+        Singletons.clear(PluginShutdown.class, "exitGameAnalysis");
     }
 
     /** sends a request as the engine does; answers the reply, or null when none came */
