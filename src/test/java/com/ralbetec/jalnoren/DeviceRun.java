@@ -91,7 +91,11 @@ public class DeviceRun {
         if (System.getProperty("back") != null) {
             System.out.println("Back pressed");
             shown.onBackPressed();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // 让后台的图片加载完成
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
         }
         View root = shown.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -180,6 +180,21 @@ public class ShutdownTest {
     }
 
     @Test
+    public void mediaDialogLoadsAGifPicture() throws Exception {
+        java.io.File gif = java.io.File.createTempFile("exit-ad", ".gif");
+        java.nio.file.Files.write(gif.toPath(), android.util.Base64.decode(
+                "R0lGODlhAQABAIAAAP8AAP///yH5BAAAAAAALAAAAAABAAEAAAICRAEAOw==", 0));
+        Dialog dialog = pressBack("{\"appKey\":\"k\",\"adType\":\"selfad\",\"localImagePath\":\"" + gif.getPath() + "\"}");
+        ImageView picture = (ImageView) dialog.findViewById(R.id.iv_pic);
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(picture.getDrawable() != null);
+        assertEquals(ImageView.ScaleType.FIT_XY, picture.getScaleType());
+    }
+
+    @Test
     public void mediaDialogLaunchesAnInstalledSuperAppWithItsParams() {
         install("com.example.game");
         Dialog dialog = pressBack(ad("selfad", "4", ",\"isSuperApp\":true,\"jumpParams\":\"page=2\""));
