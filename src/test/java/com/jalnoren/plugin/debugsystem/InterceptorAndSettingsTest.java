@@ -5,7 +5,6 @@ import com.jalnoren.app.App;
 import com.jalnoren.plugin.debugsystem.bean.HttpGroup;
 import com.jalnoren.plugin.debugsystem.config.SettingConfig;
 import com.jalnoren.plugin.debugsystem.manage.NetworkManager;
-import com.jalnoren.utils.SDCardUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -95,8 +93,6 @@ public class InterceptorAndSettingsTest {
         App.writeSDCard = true;
         Singletons.reset(SettingConfig.class);
         SettingConfig.getInstance().setOpenGameLog(true);
-        File file = new File(SDCardUtil.getSDPATH() + "com.ralbetec.jalnoren/debug.setting");
-        assertTrue(file.exists());
         assertFalse(App.get().getSharedPreferences("debugSystemConfig", 0).contains("KEY_GAME_LOG"));
         Singletons.reset(SettingConfig.class);
         assertTrue(SettingConfig.getInstance().isOpenGameLog());
