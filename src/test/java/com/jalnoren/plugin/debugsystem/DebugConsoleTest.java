@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.debugsystem;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -286,5 +288,8 @@ public class DebugConsoleTest {
         assertTrue(detail.getText().toString().contains("CommonHeaderData:aGVsbG8="));
         ((Switch) page.findViewById(R.id.swi_decryption)).setChecked(true);
         assertTrue(detail.getText().toString().contains("CommonHeaderData:hello"));
+        page.findViewById(R.id.btn_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) App.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(detail.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
