@@ -177,6 +177,14 @@ public class ShutdownTest {
         assertEquals("http://example.com/game", started().getData().toString());
         assertFalse(dialog.isShowing());
         assertTrue(events().contains("退屏_去下载,通龄,com.example.game"));
+
+        dialog = pressBack(null);
+        dialog.findViewById(R.id.rl_close).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
+        dialog = pressBack(null);
+        dialog.findViewById(R.id.iv_exit).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test
