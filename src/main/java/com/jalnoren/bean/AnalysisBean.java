@@ -1,14 +1,12 @@
 package com.jalnoren.bean;
 
 /**
- * Description : 一条待上报的统计:事件及其参数
+ * Description : 一条待上报的统计:事件在前,其后为参数
  */
 public class AnalysisBean {
-    public String event;
-    public String[] values;
+    public final String[] values;
 
-    public AnalysisBean(String event, String... values) {
-        this.event = event;
+    public AnalysisBean(String... values) {
         this.values = values;
     }
 }

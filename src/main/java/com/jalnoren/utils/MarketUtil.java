@@ -35,10 +35,7 @@ public class MarketUtil {
             return;
         }
         for (AnalysisBean bean : appBean.analysisBeanList) {
-            String[] values = new String[bean.values.length + 1];
-            values[0] = bean.event;
-            System.arraycopy(bean.values, 0, values, 1, bean.values.length);
-            AiolosAnalytics.get().recordEvent(values);
+            AiolosAnalytics.get().recordEvent(bean.values);
         }
     }
 

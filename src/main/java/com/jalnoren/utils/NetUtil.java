@@ -13,8 +13,7 @@ public class NetUtil {
 
     /** 当前网络:WIFI、移动网络或无网络 */
     public static String getNetString() {
-        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        NetworkInfo info = activeNetwork();
         if (info == null || !info.isConnected()) {
             return "无网络";
         }
@@ -23,8 +22,12 @@ public class NetUtil {
 
     /** 有可用的网络 */
     public static boolean isNetActive() {
-        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        NetworkInfo info = activeNetwork();
         return info != null && info.isConnected();
+    }
+
+    private static NetworkInfo activeNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm != null ? cm.getActiveNetworkInfo() : null;
     }
 }

@@ -252,11 +252,11 @@ public class ShutdownTest {
         OpenAppBean allAge = OpenAppBeanFactory.toOpenAppBean(ADMediaBean.fromJson(ad("selfad", "4", "")));
         assertEquals("通龄", allAge.describe);
         assertEquals("selfad", allAge.adType);
-        assertEquals("退屏_去下载", allAge.analysisBeanList.get(0).event);
+        assertEquals("退屏_去下载", allAge.analysisBeanList.get(0).values[0]);
 
         OpenAppBean oneAge = OpenAppBeanFactory.toOpenAppBean(ADMediaBean.fromJson(ad("selfad", "5", ",\"mediaAge\":\"3\"")));
         assertEquals("3岁", oneAge.describe);
-        assertEquals("退屏_自营去下载", oneAge.analysisBeanList.get(0).event);
+        assertEquals("退屏_自营去下载", oneAge.analysisBeanList.get(0).values[0]);
 
         OpenAppBean defaultAd = OpenAppBeanFactory.toOpenAppBean(ADMediaBean.fromJson(ad("default", "", "")));
         assertEquals("默认图", defaultAd.describe);

@@ -15,17 +15,15 @@ import java.util.List;
  */
 public class ShutdownAnalysis {
 
-    private static void record(String event, String... values) {
-        String[] all = new String[values.length + 1];
-        all[0] = event;
-        System.arraycopy(values, 0, all, 1, values.length);
-        AiolosAnalytics.get().recordEvent(all);
-    }
-
     /** 退出或关闭,后接游戏给出的 type、var1、var2、var3 */
     private static void recordWithGameAnalysis(String event) {
         String[] game = PluginShutdown.getExitGameAnalysis();
-        record(event, game != null ? game : new String[0]);
+        String[] values = new String[game != null ? game.length + 1 : 1];
+        values[0] = event;
+        if (game != null) {
+            System.arraycopy(game, 0, values, 1, game.length);
+        }
+        AiolosAnalytics.get().recordEvent(values);
     }
 
     public static void recordExit() {
@@ -37,27 +35,27 @@ public class ShutdownAnalysis {
     }
 
     public static void recordSuperAppAction(ADMediaBean adInfo, String action) {
-        record("退屏_超级应用操作", action, adInfo.getAppKey());
+        AiolosAnalytics.get().recordEvent("退屏_超级应用操作", action, adInfo.getAppKey());
     }
 
     public static void recordSuperAppButtonClick(ADMediaBean adInfo, String button) {
-        record("退屏_超级应用按钮", button, adInfo.getAppKey());
+        AiolosAnalytics.get().recordEvent("退屏_超级应用按钮", button, adInfo.getAppKey());
     }
 
     public static void recordSuperAppShow(ADMediaBean adInfo) {
-        record("退屏_超级应用展示", adInfo.getAppKey());
+        AiolosAnalytics.get().recordEvent("退屏_超级应用展示", adInfo.getAppKey());
     }
 
     public static void recordSuperAppClick(ADMediaBean adInfo, String from) {
-        record("退屏_超级应用点击", from, adInfo.getAppKey());
+        AiolosAnalytics.get().recordEvent("退屏_超级应用点击", from, adInfo.getAppKey());
     }
 
     public static void recordInstalledAppClick(ADMediaBean adInfo, String clickWhere) {
-        record("退屏_已安装应用点击", clickWhere, adInfo.getAppKey());
+        AiolosAnalytics.get().recordEvent("退屏_已安装应用点击", clickWhere, adInfo.getAppKey());
     }
 
     public static void recordClickOperation(String appKey, String clickOperation, String pushId) {
-        record("退屏_点击操作", clickOperation, appKey, pushId);
+        AiolosAnalytics.get().recordEvent("退屏_点击操作", clickOperation, appKey, pushId);
     }
 
     /** 去市场下载时上报 */
