@@ -16,7 +16,9 @@ import com.jalnoren.Singletons;
 import com.jalnoren.app.App;
 import com.jalnoren.debug.CommandGroup;
 import com.jalnoren.debug.CommandPage;
+import com.jalnoren.debug.command.SwitchCommand;
 import com.jalnoren.debug.command.TextCommand;
+import com.jalnoren.plugin.debugsystem.adapter.AnalyticsAdapter;
 import com.jalnoren.plugin.debugsystem.adapter.TabFragmentPageAdapter;
 import com.jalnoren.plugin.debugsystem.bean.HttpGroup;
 import com.jalnoren.plugin.debugsystem.config.SettingConfig;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -132,6 +135,7 @@ public class DebugConsoleTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.tab_vp);
         assertEquals(7, pager.getAdapter().getCount());
         assertEquals("应用信息", pager.getAdapter().getPageTitle(0));
+        assertEquals(1, Collections.frequency(texts(page(activity)), "渠道"));
 
         showTab(activity, "数据统计");
         assertTrue(texts(page(activity)).contains("umeng-event  wifi"));
@@ -238,13 +242,89 @@ public class DebugConsoleTest {
         ((EditText) page.findViewById(R.id.et_screening)).setText("");
         ((Button) page.findViewById(R.id.btn_umeng)).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
-        // new events reach the source list that is shown
+        // new events reach the source list that is shown, newest first
         AnalyticsManager.getInstance().addUmeng(new String[]{"u2"});
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("u2", ((AnalyticsAdapter) list.getAdapter()).getShownList().get(0).getMsg()[0]);
         ((Button) page.findViewById(R.id.btn_aiolos)).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         ((Button) page.findViewById(R.id.btn_all)).performClick();
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledRowsShowOnlyTheirNewEntry() {
+        final int[] offChanges = {0};
+        DebugSystemPao.addCommandGroup(new CommandGroup() {
+            @Override
+            public void initData() {
+                addCommand(new SwitchCommand("开", null, new SwitchCommand.Callback() {
+                    public boolean getValue() { return true; }
+                    public void changeSwitch(boolean checked) { }
+                }));
+                addCommand(new SwitchCommand("关", null, new SwitchCommand.Callback() {
+                    public boolean getValue() { return false; }
+                    public void changeSwitch(boolean checked) { offChanges[0]++; }
+                }));
+            }
+        });
+        App.getDebugConfig().setOpenAppLog(true);
+        DebugSystemPao.sendAppLog(Log.INFO, "", "");
+        DebugSystemPao.sendAppLog(Log.INFO, "TagA", "first");
+        ConsoleActivity activity = openConsole();
+
+        View on = find(page(activity), Switch.class, "开").get(0);
+        View off = find(page(activity), Switch.class, "关").get(0);
+        for (View v : find(page(activity), RecyclerView.class, null)) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) v).findContainingViewHolder(on);
+            if (holder != null) {
+                int offPosition = ((RecyclerView) v).findContainingViewHolder(off).getAdapterPosition();
+                ((RecyclerView) v).getAdapter().onBindViewHolder(holder, offPosition);
+                assertFalse(((Switch) holder.itemView.findViewById(R.id.swi)).isChecked());
+            }
+        }
+        assertEquals(0, offChanges[0]);
+
+        showTab(activity, "应用日志");
+        RecyclerView logs = page(activity).findViewById(R.id.rv_log);
+        RecyclerView.ViewHolder row = logs.findViewHolderForAdapterPosition(0);
+        assertEquals("first", ((TextView) row.itemView.findViewById(R.id.tv_msg)).getText().toString());
+        logs.getAdapter().onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_tag)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void logsFromSeveralThreadsAreAllKeptAndReadable() throws Exception {
+        App.getDebugConfig().setOpenAppLog(true);
+        List<Thread> threads = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            threads.add(new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int j = 0; j < 2000; j++) {
+                        DebugSystemPao.sendAppLog(Log.INFO, "T", "m");
+                        DebugSystemPao.sendUmengLog("e");
+                    }
+                }
+            }));
+        }
+        for (Thread t : threads) {
+            t.start();
+        }
+        int read = 0;
+        while (threads.get(3).isAlive()) {
+            // the console reads the lists while they grow
+            for (Object bean : AnalyticsManager.getInstance().getAllAnalytics()) {
+                read++;
+            }
+        }
+        for (Thread t : threads) {
+            t.join();
+        }
+        assertEquals(8000, AppLogManager.getInstance().getAppLogBeans().size());
+        assertEquals(8000, AnalyticsManager.getInstance().getAllAnalytics().size());
     }
 
     @Test

@@ -251,8 +251,7 @@ public abstract class AdListCache {
             }
 
             strBuilder.append(new Gson().toJson(data));
-            // Overwrites the whole file on each save. If write throws, fos is left unclosed
-            // because close() is only reached on success.
+            // Overwrites the whole file on each save. If write throws, fos is closed in finally.
             fos = new FileOutputStream(folderPath + fileKey + ".json");
             fos.write(strBuilder.toString().getBytes(Charset.forName("UTF-8")));
             fos.close();
@@ -260,6 +259,8 @@ public abstract class AdListCache {
             LogUtil.e(logTag, "本地写入数据");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtil.close(fos);
         }
     }
 
@@ -1270,6 +1271,9 @@ public abstract class AdListCache {
 
         public abstract void onUnzipped(AdDetailBean bean);
 
+        public void onUnzipFailed(AdDetailBean bean) {
+        }
+
     }
 
     private boolean isAdType(AdDetailBean bean) {
@@ -1557,8 +1561,8 @@ public abstract class AdListCache {
 
         LogUtil.e(logTag, "upZip 解压 path = " + zipPath);
 
-        // Unzipping runs on a background thread, so onUnzipped is called from that thread. If
-        // unzipping fails, the callback is never called and the zip file stays.
+        // Unzipping runs on a background thread, so the callback is called from that thread. If
+        // unzipping fails, the zip file is deleted and onUnzipFailed is called.
         ThreadManager.getInstance().run(new Runnable() {
             @Override
             public void run() {
@@ -1574,6 +1578,12 @@ public abstract class AdListCache {
                     LogUtil.e("zip 删除");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (App.writeSDCard) {
+                        SDCardUtil.deleteFile4SDCard(zipPath);
+                    } else {
+                        BBFileUtil.deleteFile(zipPath);
+                    }
+                    callback.onUnzipFailed(bean);
                 }
             }
         });

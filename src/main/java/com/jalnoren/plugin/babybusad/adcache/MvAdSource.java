@@ -53,8 +53,8 @@ public class MvAdSource extends AdListCache{
 
     @Override
     public void onShowAd(AdDetailBean adDetailBean) {
-        // Each step that ends, whether unzip success or download failure, calls showNextPendingAd
-        // so pending ads keep moving; no callback runs when the unzip fails.
+        // Each step that ends, whether unzip success or failure or download failure, calls
+        // showNextPendingAd so pending ads keep moving.
         downloadZipAd(adDetailBean, adDetailBean.getAdZip(), new DownloadCallback() {
             @Override
             public void onDownloadSuccess(AdDetailBean adDetailBean, BaseDownloadInfo info) {
@@ -66,6 +66,11 @@ public class MvAdSource extends AdListCache{
                         // The local time is saved only after a successful unzip, so a partial
                         // download never records a time.
                         saveLocalTime(adDetailBean);
+                        showNextPendingAd();
+                    }
+
+                    @Override
+                    public void onUnzipFailed(AdDetailBean adDetailBean) {
                         showNextPendingAd();
                     }
                 });

@@ -217,8 +217,8 @@ public class StartupAdController extends AdListCache {
             if (!isShowable(adDetailBean)) {
                 continue;
             }
-            // A ready ad in the right region becomes currentAd and has its show count raised; only
-            // this branch sets currentAd, so the getters below may describe an earlier ad.
+            // A ready ad in the right region becomes currentAd and has its show count raised; the
+            // other returned ads become currentAd too, so the getters describe the returned ad.
             if (isReadyToShow(adDetailBean) && isRegionMatch(adDetailBean)) {
                 currentAd = adDetailBean;
                 updateShowNum(adDetailBean);
@@ -227,10 +227,12 @@ public class StartupAdController extends AdListCache {
             // 自有广告
             if (BusinessAdUtil.isSelfAd(adDetailBean.getAdType())) {
                 if (shouldSkipAd(adDetailBean)) {
+                    currentAd = adDetailBean;
                     return toMediaJson(adDetailBean);
                 }
             } else {
                 if (NetUtil.isWiFiActive()) {
+                    currentAd = adDetailBean;
                     return toMediaJson(adDetailBean);
                 }
             }

@@ -46,11 +46,10 @@ public class WelcomeAdProvider extends BaseAdProvider{
                 List<ADMediaBean> temp = list.subList(0, 1);
                 return new Gson().toJson(temp);
             } else{
-                // The target size is 4, matching getAdCount; a list already holding 4 is returned
-                // unchanged, and a list with more than 4 also goes to the fill branch but is never
-                // trimmed, because the loop only breaks at exactly 4.
+                // The target size is 4, matching getAdCount; a list already holding 4 or more is
+                // returned unchanged, with no fillers.
                 int diff = 4 - list.size();
-                if(diff == 0){
+                if(diff <= 0){
                     return new Gson().toJson(list);
                 } else{
                     // Filler entries come from the handler's empty result, parsed as a list of

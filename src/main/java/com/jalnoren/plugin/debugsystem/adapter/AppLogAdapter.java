@@ -80,14 +80,18 @@ public class AppLogAdapter extends RecyclerView.Adapter {
 
         public void bindData(AppLogBean appLogBean) {
             this.appLogBean = appLogBean;
-            // An empty tag or message leaves the old text in place, so a recycled row can keep
-            // showing the previous entry's text.
+            // An empty tag or message clears the text, so a recycled row shows nothing of the
+            // previous entry.
             if (!TextUtils.isEmpty(this.appLogBean.getTag())) {
                 tvTag.setText(this.appLogBean.getTag());
+            } else {
+                tvTag.setText("");
             }
 
             if (!TextUtils.isEmpty(this.appLogBean.getMsg())) {
                 tvMsg.setText(this.appLogBean.getMsg());
+            } else {
+                tvMsg.setText("");
             }
 
             initType();

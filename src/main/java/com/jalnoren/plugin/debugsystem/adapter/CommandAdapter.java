@@ -214,9 +214,10 @@ public class CommandAdapter extends RecyclerView.Adapter<CommandAdapter.BaseView
         public void initData() {
             if (command != null){
                 swi.setText(command.getName());
-                // The listener is still attached from the last bind when setChecked runs, so on a
-                // recycled row it can report this value to the previous command's callback. This
-                // line also assumes the callback is not null.
+                // The listener from the last bind is removed first, so setChecked on a recycled row
+                // reports nothing to the previous command's callback. This line assumes the
+                // callback is not null.
+                swi.setOnCheckedChangeListener(null);
                 swi.setChecked(command.getCallback().getValue());
                 swi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

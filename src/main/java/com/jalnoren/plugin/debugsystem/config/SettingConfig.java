@@ -33,7 +33,7 @@ public class SettingConfig {
 
 	public static ChangeQuickRedirect changeQuickRedirect;
 
-	private static SettingConfig instance;
+	private static volatile SettingConfig instance;
 
 	public static SettingConfig getInstance(){
 		PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "getInstance()",
@@ -362,23 +362,26 @@ public class SettingConfig {
         }
         File file = new File(dir + "/" + fileName);
         FileOutputStream fos = new FileOutputStream(file);
-        XmlSerializer serializer = Xml.newSerializer();
-        serializer.setOutput(fos, "UTF-8");
-        serializer.startDocument("UTF-8", true);
-        serializer.startTag(null, rootNode);
-        if(infos != null && infos.size() > 0) {
-            for (Map.Entry<String, String> entry : infos.entrySet()) {
-                String key = entry.getKey();
-                String value = entry.getValue();
-                serializer.startTag(null, key);
-                serializer.text(value);
-                serializer.endTag(null, key);
+        try {
+            XmlSerializer serializer = Xml.newSerializer();
+            serializer.setOutput(fos, "UTF-8");
+            serializer.startDocument("UTF-8", true);
+            serializer.startTag(null, rootNode);
+            if(infos != null && infos.size() > 0) {
+                for (Map.Entry<String, String> entry : infos.entrySet()) {
+                    String key = entry.getKey();
+                    String value = entry.getValue();
+                    serializer.startTag(null, key);
+                    serializer.text(value);
+                    serializer.endTag(null, key);
+                }
             }
+            serializer.endTag(null, rootNode);
+            serializer.endDocument();
+            fos.flush();
+        } finally {
+            fos.close();
         }
-        serializer.endTag(null, rootNode);
-        serializer.endDocument();
-        fos.flush();
-        fos.close();
     }
 
 	private void readKeyChainFile() throws Exception {
@@ -388,27 +391,30 @@ public class SettingConfig {
 		}
 		File file = new File(dir + "/", fileName);
 		FileInputStream fis = new FileInputStream(file);
-		Map<String, String> tempMap = null;
+		try {
+			Map<String, String> tempMap = null;
 
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(fis, "UTF-8");
-		int type = parser.getEventType();
-		while (type != XmlPullParser.END_DOCUMENT) {
-			String name = parser.getName();
-			switch (type) {
-				case XmlPullParser.START_DOCUMENT:
-					tempMap = new HashMap<>();
-					break;
-				case XmlPullParser.START_TAG:
-					if(name != null && !rootNode.equals(name)) {
-						tempMap.put(name, parser.nextText());
-					}
-					break;
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(fis, "UTF-8");
+			int type = parser.getEventType();
+			while (type != XmlPullParser.END_DOCUMENT) {
+				String name = parser.getName();
+				switch (type) {
+					case XmlPullParser.START_DOCUMENT:
+						tempMap = new HashMap<>();
+						break;
+					case XmlPullParser.START_TAG:
+						if(name != null && !rootNode.equals(name)) {
+							tempMap.put(name, parser.nextText());
+						}
+						break;
+				}
+				type = parser.next();
 			}
-			type = parser.next();
+			infos = tempMap;
+		} finally {
+			fis.close();
 		}
-		infos = tempMap;
-		fis.close();
 	}
 
 	public static boolean readSDCard(){

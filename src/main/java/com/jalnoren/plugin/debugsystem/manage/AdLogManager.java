@@ -6,8 +6,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Description :广告日志管理
@@ -18,7 +18,7 @@ public class AdLogManager {
 	 * Single lazily created instance; the null check is repeated inside the lock so two threads
 	 * cannot both create it.
 	 */
-	private static AdLogManager instance;
+	private static volatile AdLogManager instance;
 
 	public static AdLogManager getInstance() {
 		PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "getInstance()", new Class[0], AdLogManager.class);
@@ -38,7 +38,7 @@ public class AdLogManager {
 	private AdLogManager() {
 	}
 
-	private List<AdLogBean> adLogs = new ArrayList<>();
+	private List<AdLogBean> adLogs = new CopyOnWriteArrayList<>();
 
 	public void addAdLog(String log) {
 		if (PatchProxy.proxy(new Object[]{log}, this, changeQuickRedirect, false, "addAdLog(String)", new Class[]{String.class}, void.class).isSupported) {
@@ -50,8 +50,8 @@ public class AdLogManager {
 		if (SettingConfig.getInstance().isOpenAdLogCodePath()) {
 			adLog.setStackTraceElements(Thread.currentThread().getStackTrace());
 		}
-		// Inserting at index 0 keeps the newest entry first. The list is unbounded and not
-		// synchronized.
+		// Inserting at index 0 keeps the newest entry first. The list is unbounded; it is safe to
+		// add to and read from several threads.
 		adLogs.add(0, adLog);
 	}
 

@@ -6,15 +6,15 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Description :埋点管理类
  */
 public class AnalyticsManager {
 	public static ChangeQuickRedirect changeQuickRedirect;
-	private static AnalyticsManager instance;
+	private static volatile AnalyticsManager instance;
 	/**
 	 * allList holds every event, newest first; the two filtered lists stay null until
 	 * initScreeningData first builds them.
@@ -28,7 +28,7 @@ public class AnalyticsManager {
 	public static final int AIOLOS_TYPE = 1;
 
 	private AnalyticsManager() {
-		allList = new ArrayList<>();
+		allList = new CopyOnWriteArrayList<>();
 	}
 
 	public static AnalyticsManager getInstance() {
@@ -60,19 +60,18 @@ public class AnalyticsManager {
 				analyticsBean.setStackTraceElements(Thread.currentThread().getStackTrace());
 			}
 
-			// allList is ordered newest first, but the filtered lists get new items appended, so
-			// they run in the opposite order.
+			// allList and the filtered lists are all ordered newest first.
 			allList.add(0, analyticsBean);
 
 			switch (type) {
 				case UMENG_TYPE:
 					if (umengList != null) {
-						umengList.add(analyticsBean);
+						umengList.add(0, analyticsBean);
 					}
 					break;
 				case AIOLOS_TYPE:
 					if (aiolosList != null) {
-						aiolosList.add(analyticsBean);
+						aiolosList.add(0, analyticsBean);
 					}
 					break;
 				// Other types appear only in allList until the filtered lists are rebuilt, and
@@ -129,8 +128,8 @@ public class AnalyticsManager {
 			// Built once from allList. After that, addAnalytics keeps the lists current, so they
 			// are not rebuilt here again.
 			if (umengList == null || aiolosList == null) {
-				umengList = new ArrayList<>();
-				aiolosList = new ArrayList<>();
+				umengList = new CopyOnWriteArrayList<>();
+				aiolosList = new CopyOnWriteArrayList<>();
 
 				for (AnalyticsBean bean : allList) {
 					if (bean.getType() == UMENG_TYPE) {

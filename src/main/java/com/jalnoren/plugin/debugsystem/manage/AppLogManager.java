@@ -6,12 +6,12 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppLogManager {
 	public static ChangeQuickRedirect changeQuickRedirect;
-	private static AppLogManager instance;
+	private static volatile AppLogManager instance;
 
 	public static AppLogManager getInstance() {
 		PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "getInstance()", new Class[0], AppLogManager.class);
@@ -31,7 +31,7 @@ public class AppLogManager {
 	private AppLogManager() {
 	}
 
-	private List<AppLogBean> appLogBeans = new ArrayList<>();
+	private List<AppLogBean> appLogBeans = new CopyOnWriteArrayList<>();
 
 	public void addApplog(int type, String tag, String msg) {
 		if (PatchProxy.proxy(new Object[]{new Integer(type), tag, msg}, this, changeQuickRedirect, false, "addApplog(int,String,String)", new Class[]{int.class, String.class, String.class}, void.class).isSupported) {

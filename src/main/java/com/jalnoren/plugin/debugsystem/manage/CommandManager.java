@@ -33,7 +33,7 @@ import java.util.Set;
 
 public class CommandManager {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private static CommandManager instance;
+    private static volatile CommandManager instance;
     private List<CommandPage> commandPages = new ArrayList<>();
 
     public static CommandManager getInstance() {
@@ -314,8 +314,6 @@ public class CommandManager {
                     addCommand(new TitleCommand("应用信息"));
                     addCommand(new PairCommand("名称", String.valueOf(appInfo.loadLabel(App.get().getPackageManager()))));
                     addCommand(new PairCommand("包名", App.get().getPackageName()));
-                    addCommand(new PairCommand("渠道", App.get().channel));
-
                     PairCommand channelCmd = new PairCommand("渠道", App.get().channel);
                     addCommand(channelCmd);
 

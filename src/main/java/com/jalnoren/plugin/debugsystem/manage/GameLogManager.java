@@ -7,6 +7,7 @@ import com.meituan.robust.PatchProxyResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameLogManager {
 	public static ChangeQuickRedirect changeQuickRedirect;
@@ -14,7 +15,7 @@ public class GameLogManager {
 	private GameLogManager() {
 	}
 
-	private static GameLogManager instance;
+	private static volatile GameLogManager instance;
 
 	public static GameLogManager getInstance() {
 		PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "getInstance()", new Class[0], GameLogManager.class);
@@ -31,7 +32,7 @@ public class GameLogManager {
 		return instance;
 	}
 
-	private List<GameLogBean> gameLogBeans = new ArrayList<>();
+	private List<GameLogBean> gameLogBeans = new CopyOnWriteArrayList<>();
 	/**
 	 * Callbacks are called on the adding thread, in the order they were registered.
 	 */
@@ -45,7 +46,7 @@ public class GameLogManager {
 		gameLogBean.setType(type);
 		gameLogBean.setTag(tag);
 		gameLogBean.setMsg(msg);
-		// Newest first. The list is unbounded and not synchronized.
+		// Newest first. The list is unbounded; it is safe to add to and read from several threads.
 		gameLogBeans.add(0, gameLogBean);
 		for (Callback callback : callbacks) {
 			// A callback that registers or removes a callback while being notified changes the

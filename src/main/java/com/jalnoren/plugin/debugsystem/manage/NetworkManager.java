@@ -6,8 +6,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 
@@ -16,7 +16,7 @@ public class NetworkManager {
 
 	private List<HttpGroup> httpGroups;
 	private List<LoggingInterceptor.Logger> loggers;
-	private static NetworkManager instance;
+	private static volatile NetworkManager instance;
 
 	public static NetworkManager getInstance() {
 		PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "getInstance()", new Class[0], NetworkManager.class);
@@ -34,8 +34,8 @@ public class NetworkManager {
 	}
 
 	private NetworkManager() {
-		httpGroups = new ArrayList<>();
-		loggers = new ArrayList<>();
+		httpGroups = new CopyOnWriteArrayList<>();
+		loggers = new CopyOnWriteArrayList<>();
 	}
 
 	public void addLoggingInterceptor(OkHttpClient.Builder builder) {
@@ -81,7 +81,7 @@ public class NetworkManager {
 	}
 
 	/**
-	 * Listeners receive events from OkHttp's threads. The list is not synchronized.
+	 * Listeners receive events from OkHttp's threads. The list may change while they are notified.
 	 */
 	public void addLogger(LoggingInterceptor.Logger logger) {
 		if (PatchProxy.proxy(new Object[]{logger}, this, changeQuickRedirect, false, "addLogger(LoggingInterceptor$Logger)", new Class[]{LoggingInterceptor.Logger.class}, void.class).isSupported) {

@@ -592,8 +592,8 @@ public class LittleFriendsController {
     }
 
     /**
-     * A stored time of 0, meaning missing or unparsable, counts as not shown. Only month and day
-     * are compared, so the same calendar date in another year counts as already shown.
+     * A stored time of 0, meaning missing or unparsable, counts as not shown. Year, month and day
+     * are compared, so the same calendar date in another year counts as not shown.
      */
     private boolean isNotShownToday(String keyName) {
         long lastTime = 0;
@@ -615,12 +615,14 @@ public class LittleFriendsController {
         }else{
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(lastTime));
+            int lastYear = calendar.get(Calendar.YEAR);
             int lastMonth = calendar.get(Calendar.MONTH) + 1;
             int lastDay = calendar.get(Calendar.DAY_OF_MONTH);
             calendar.setTime(new Date(System.currentTimeMillis()));
+            int currentYear = calendar.get(Calendar.YEAR);
             int currentMonth = calendar.get(Calendar.MONTH) + 1;
             int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-            return !(lastMonth == currentMonth && lastDay == currentDay);
+            return !(lastYear == currentYear && lastMonth == currentMonth && lastDay == currentDay);
         }
     }
 

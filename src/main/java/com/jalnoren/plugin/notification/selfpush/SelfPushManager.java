@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -134,6 +135,7 @@ public class SelfPushManager {
     private String channelId = "0";
     private String channelName = "新消息通知";
     private int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+    private final AtomicInteger notifyIds = new AtomicInteger((int) System.currentTimeMillis());
 
     private void createChannelIfNeeded() {
         // The manager doubles as the "already set up" flag, so the channel is registered only once
@@ -174,10 +176,10 @@ public class SelfPushManager {
             Intent intent = new Intent(App.get(), SelfPushClickService.class);
             intent.putExtra("openUrl", data.getOpenUrl());
             intent.putExtra("id", data.getId());
-            // Casting the millisecond time to int truncates it; it serves as both the notification
+            // Counted up from the start time truncated to int; it serves as both the notification
             // id and the PendingIntent request code, so separate notifications keep separate
-            // intents.
-            int notifyId = (int) System.currentTimeMillis();
+            // intents, even when several are shown in the same millisecond.
+            int notifyId = notifyIds.incrementAndGet();
             LogUtil.e("createID "+notifyId);
             // With FLAG_UPDATE_CURRENT, a matching request code would replace the extras of an
             // earlier pending intent.
@@ -200,7 +202,7 @@ public class SelfPushManager {
     }
     public int generateId() {
         Date now = new Date();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddHHmmssfff", Locale.US);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmmssSSS", Locale.US);
         int id = Integer.parseInt(simpleDateFormat.format(now));
         LogUtil.e("createID "+id);
         return id;

@@ -24,6 +24,7 @@ import com.jalnoren.utils.NetUtil
 import com.jalnoren.utils.TimeUtil
 import com.jalnoren.utils.UIUtil
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import jonathanfinerty.once.Once
 import java.util.concurrent.TimeUnit
@@ -60,7 +61,11 @@ object SplashAd {
             // The source may return a single JSON object instead of an array. Wrapping it in
             // brackets lets both shapes parse as a list, and only the first entry is kept.
             val startAd = if (adData.startsWith("{")) "[$adData]" else adData
-            val adListBean = Gson().fromJson<List<ADMediaBean>>(startAd, object : TypeToken<List<ADMediaBean>>() {}.type)
+            val adListBean = try {
+                Gson().fromJson<List<ADMediaBean>>(startAd, object : TypeToken<List<ADMediaBean>>() {}.type)
+            } catch (e: JsonSyntaxException) {
+                null
+            }
             if (adListBean != null && adListBean.isNotEmpty()) {
                 adMediaBean = adListBean[0]
             }

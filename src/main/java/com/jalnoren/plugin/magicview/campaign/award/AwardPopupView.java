@@ -89,9 +89,9 @@ public class AwardPopupView extends BasePopupView {
                 super.dismiss();
                 return;
             } else {
-                try {
+                try (FileInputStream fis = new FileInputStream(file)) {
                     // If decoding fails, the exception is printed and the popup is still shown.
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                    Bitmap bitmap = BitmapFactory.decodeStream(fis);
                     BitmapDrawable bd = new BitmapDrawable(bitmap);
                     image.setBackgroundDrawable(bd);
                 } catch (Exception e) {
@@ -190,9 +190,14 @@ public class AwardPopupView extends BasePopupView {
      * 消失后飞往哪里
      */
     private void animateToTarget() {
-        // Without a target view the image is not animated away, and the base dismiss is never
-        // posted from here.
+        // Without a target view the image is not animated away; it is hidden and the popup
+        // dismissed at once.
         if (AwardManager.getInstance().getTargetView() == null) {
+            image.setBackgroundDrawable(null);
+            image.setVisibility(View.GONE);
+            imageShown = false;
+            super.dismiss();
+            MainViewActivatingManager.intoOtherScene("主界面");
             return;
         }
 
