@@ -313,11 +313,10 @@ public class DebugConsoleTest {
         for (Thread t : threads) {
             t.start();
         }
-        int read = 0;
         while (threads.get(3).isAlive()) {
             // the console reads the lists while they grow
             for (Object bean : AnalyticsManager.getInstance().getAllAnalytics()) {
-                read++;
+                bean.hashCode();
             }
         }
         for (Thread t : threads) {

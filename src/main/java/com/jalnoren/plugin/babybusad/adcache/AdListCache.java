@@ -251,10 +251,10 @@ public abstract class AdListCache {
             }
 
             strBuilder.append(new Gson().toJson(data));
-            // Overwrites the whole file on each save. If write throws, fos is closed in finally.
+            // Overwrites the whole file on each save. fos is closed in finally, also when write
+            // throws.
             fos = new FileOutputStream(folderPath + fileKey + ".json");
             fos.write(strBuilder.toString().getBytes(Charset.forName("UTF-8")));
-            fos.close();
 
             LogUtil.e(logTag, "本地写入数据");
         } catch (IOException e) {

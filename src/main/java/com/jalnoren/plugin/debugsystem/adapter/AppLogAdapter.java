@@ -3,7 +3,6 @@ package com.jalnoren.plugin.debugsystem.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,19 +79,10 @@ public class AppLogAdapter extends RecyclerView.Adapter {
 
         public void bindData(AppLogBean appLogBean) {
             this.appLogBean = appLogBean;
-            // An empty tag or message clears the text, so a recycled row shows nothing of the
-            // previous entry.
-            if (!TextUtils.isEmpty(this.appLogBean.getTag())) {
-                tvTag.setText(this.appLogBean.getTag());
-            } else {
-                tvTag.setText("");
-            }
-
-            if (!TextUtils.isEmpty(this.appLogBean.getMsg())) {
-                tvMsg.setText(this.appLogBean.getMsg());
-            } else {
-                tvMsg.setText("");
-            }
+            // An empty or null tag or message shows as empty, so a recycled row shows nothing of
+            // the previous entry.
+            tvTag.setText(this.appLogBean.getTag());
+            tvMsg.setText(this.appLogBean.getMsg());
 
             initType();
 
