@@ -76,7 +76,7 @@ public class ExitApkDialog extends ShutdownDialog {
             });
 
             // 显示图标
-            ImageView iv_icon = (ImageView) dialog.findViewById(R.id.iv_icon);
+            ImageView iv_icon = dialog.findViewById(R.id.iv_icon);
             // 以 superapp/ 开头的图片从 assets 读取
             String localImagePath = adMediaBean.getLocalImagePath();
             Bitmap bitmap;
@@ -155,7 +155,7 @@ public class ExitApkDialog extends ShutdownDialog {
         }
 
         private void playGuideAnimation(ExitApkDialog dialog) {
-            ImageView ivFinger = (ImageView) dialog.findViewById(R.id.iv_guide_fingers);
+            ImageView ivFinger = dialog.findViewById(R.id.iv_guide_fingers);
             ivFinger.setVisibility(View.VISIBLE);
             // The cast requires the layout's finger image to use an AnimationDrawable.
             AnimationDrawable animationDrawable = (AnimationDrawable) ivFinger.getDrawable();

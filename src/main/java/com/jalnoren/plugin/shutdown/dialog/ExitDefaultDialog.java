@@ -39,7 +39,7 @@ public class ExitDefaultDialog extends ShutdownDialog {
             final ExitDefaultDialog dialog = new ExitDefaultDialog(context, R.style.Dialog);
             dialog.setContentView(R.layout.dialog_exit_default);
             // 点击确定：退出应用
-            TextView tv_exit_sure = (TextView) dialog.findViewById(R.id.tv_exit_sure);
+            TextView tv_exit_sure = dialog.findViewById(R.id.tv_exit_sure);
             tv_exit_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -57,7 +57,7 @@ public class ExitDefaultDialog extends ShutdownDialog {
                 }
             });
             // 点击取消：关闭对话框
-            TextView tv_exit_cancel = (TextView) dialog.findViewById(R.id.tv_exit_cancel);
+            TextView tv_exit_cancel = dialog.findViewById(R.id.tv_exit_cancel);
             tv_exit_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

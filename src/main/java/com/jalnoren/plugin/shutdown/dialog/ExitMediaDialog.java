@@ -68,7 +68,7 @@ public class ExitMediaDialog extends ShutdownDialog {
             startGuideAnimation(d);
 
             // 加载广告图片
-            ImageView iv_pic = (ImageView) d.findViewById(R.id.iv_pic);
+            ImageView iv_pic = d.findViewById(R.id.iv_pic);
             // Only a path ending in lowercase ".gif" goes through Glide, which keeps the
             // animation. Any other path, including an uppercase ".GIF", is decoded once as a still
             // bitmap. A null path throws here.
@@ -95,7 +95,7 @@ public class ExitMediaDialog extends ShutdownDialog {
             d.reportExitEvent(adMediaBean);
 
             // 关闭按钮
-            ((RelativeLayout) d.findViewById(R.id.rl_close)).setOnClickListener(new View.OnClickListener() {
+            d.findViewById(R.id.rl_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A super app close is tracked on its own, in addition to the general close
@@ -138,7 +138,7 @@ public class ExitMediaDialog extends ShutdownDialog {
          * 播放引导手势动画
          */
         private void startGuideAnimation(ExitMediaDialog d) {
-            ImageView iv_guide_fingers = (ImageView) d.findViewById(R.id.iv_guide_fingers);
+            ImageView iv_guide_fingers = d.findViewById(R.id.iv_guide_fingers);
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) iv_guide_fingers.getLayoutParams();
             // The finger size follows the orientation: 70x75 dp in portrait and 98x106 dp in

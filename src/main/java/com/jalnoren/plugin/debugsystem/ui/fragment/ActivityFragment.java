@@ -44,7 +44,7 @@ public class ActivityFragment extends BaseFragment {
             // activities is null when the package declares none; the list is then left without a
             // layout manager or adapter.
             if (activityInfos == null || activityInfos.length == 0) return;
-            rvContent = (RecyclerView) mView.findViewById(R.id.rv_content);
+            rvContent = mView.findViewById(R.id.rv_content);
             StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(
                     1, StaggeredGridLayoutManager.VERTICAL);
             rvContent.setLayoutManager(staggeredGridLayoutManager);

@@ -41,9 +41,9 @@ public class AdInfoFragment extends BaseFragment {
      */
     @Override
     public void initView() {
-        mRvContent = (RecyclerView) mView.findViewById(R.id.rv_content);
-        drawerLayout = (DrawerLayout) mView.findViewById(R.id.drawer);
-        rvStackTrace = (RecyclerView) mView.findViewById(R.id.rv_stack_trace);
+        mRvContent = mView.findViewById(R.id.rv_content);
+        drawerLayout = mView.findViewById(R.id.drawer);
+        rvStackTrace = mView.findViewById(R.id.rv_stack_trace);
         // Runs after the three lookups, since initRecyclerView and showStackTrace use these views.
         initRecyclerView();
     }

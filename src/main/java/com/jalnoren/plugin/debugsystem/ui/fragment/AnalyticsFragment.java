@@ -50,13 +50,13 @@ public class AnalyticsFragment extends BaseFragment {
     @Override
     public void initView() {
 
-        mBtnAll = (Button) mView.findViewById(R.id.btn_all);
-        mBtnUmeng = (Button) mView.findViewById(R.id.btn_umeng);
-        mBtnAiolos = (Button) mView.findViewById(R.id.btn_aiolos);
-        mEtScreening = (EditText) mView.findViewById(R.id.et_screening);
-        mRvContent = (RecyclerView) mView.findViewById(R.id.rv_content);
-        drawerLayout = (DrawerLayout) mView.findViewById(R.id.drawer);
-        rvStackTrace = (RecyclerView) mView.findViewById(R.id.rv_stack_trace);
+        mBtnAll = mView.findViewById(R.id.btn_all);
+        mBtnUmeng = mView.findViewById(R.id.btn_umeng);
+        mBtnAiolos = mView.findViewById(R.id.btn_aiolos);
+        mEtScreening = mView.findViewById(R.id.et_screening);
+        mRvContent = mView.findViewById(R.id.rv_content);
+        drawerLayout = mView.findViewById(R.id.drawer);
+        rvStackTrace = mView.findViewById(R.id.rv_stack_trace);
         // Must run before initScreening, because the text watcher calls adapter.setKeyWord and
         // adapter is created here.
         initRecyclerView();

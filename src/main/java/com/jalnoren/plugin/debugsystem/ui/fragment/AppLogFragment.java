@@ -37,9 +37,9 @@ public class AppLogFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rvLog = (RecyclerView) mView.findViewById(R.id.rv_log);
-        rvStackTrace = (RecyclerView) mView.findViewById(R.id.rv_stack_trace);
-        drawerLayout = (DrawerLayout) mView.findViewById(R.id.drawer);
+        rvLog = mView.findViewById(R.id.rv_log);
+        rvStackTrace = mView.findViewById(R.id.rv_stack_trace);
+        drawerLayout = mView.findViewById(R.id.drawer);
         // Runs after the lookups, since showStackTrace later needs rvStackTrace and drawerLayout.
         initRecyclerView();
     }

@@ -31,7 +31,7 @@ public class CommandFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        LinearLayout layContent = (LinearLayout) mView.findViewById(R.id.lay_content);
+        LinearLayout layContent = mView.findViewById(R.id.lay_content);
         CommandPage page = CommandManager.getInstance().getCommandPages().get(getArguments().getInt(KEY_INDEX));
         for (CommandGroup group : page.getGroups()) {
             layContent.addView(LayManager.newCommandGroupView(getContext(), group));

@@ -23,7 +23,7 @@ public class GameLogFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rvGameLog = (RecyclerView) mView.findViewById(R.id.rv_gamelog);
+        rvGameLog = mView.findViewById(R.id.rv_gamelog);
         initRecyclerView();
     }
 

@@ -32,7 +32,7 @@ public class NetworkFragment extends BaseFragment {
     private NetworkAdapter adapter;
     private DrawerLayout drawerLayout;
     private TextView tvFraContent;
-    private Button tvCopy;
+    private Button btnCopy;
     private LoggingInterceptor.Logger logger;
     private HttpGroup mHttpGroup;
     private Switch swiDecryption;
@@ -44,11 +44,11 @@ public class NetworkFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rvNetwork = (RecyclerView) mView.findViewById(R.id.rv_network);
-        drawerLayout = (DrawerLayout) mView.findViewById(R.id.drawer);
-        tvFraContent = (TextView) mView.findViewById(R.id.tv_fra_content);
-        tvCopy = (Button) mView.findViewById(R.id.btn_copy);
-        swiDecryption = (Switch) mView.findViewById(R.id.swi_decryption);
+        rvNetwork = mView.findViewById(R.id.rv_network);
+        drawerLayout = mView.findViewById(R.id.drawer);
+        tvFraContent = mView.findViewById(R.id.tv_fra_content);
+        btnCopy = mView.findViewById(R.id.btn_copy);
+        swiDecryption = mView.findViewById(R.id.swi_decryption);
         initRecyclerView();
     }
 
@@ -69,7 +69,7 @@ public class NetworkFragment extends BaseFragment {
 
     @Override
     public void bindEvent() {
-        tvCopy.setOnClickListener(new View.OnClickListener() {
+        btnCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StringUtil.copy(tvFraContent.getText().toString());

@@ -33,8 +33,8 @@ public class WeMediaFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rvLog = (RecyclerView) mView.findViewById(R.id.rv_log);
-        drawerLayout = (DrawerLayout) mView.findViewById(R.id.drawer);
+        rvLog = mView.findViewById(R.id.rv_log);
+        drawerLayout = mView.findViewById(R.id.drawer);
         initRecyclerView();
     }
 
@@ -46,15 +46,15 @@ public class WeMediaFragment extends BaseFragment {
             @Override
             public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_we_media, parent, false);
-                BaseViewHolder baseViewHolder = new BaseViewHolder(view) {
+                return new BaseViewHolder(view) {
 
                     @Override
                     public void bindData(WeMediaBean bean) {
                         // This must run first, because the lines below read mBean.
                         super.bindData(bean);
-                        TextView tvTime = (TextView) getView(R.id.tv_time);
-                        TextView tvKey = (TextView) getView(R.id.tv_key);
-                        TextView tvLog = (TextView) getView(R.id.tv_log);
+                        TextView tvTime = getView(R.id.tv_time);
+                        TextView tvKey = getView(R.id.tv_key);
+                        TextView tvLog = getView(R.id.tv_log);
                         tvTime.setText(DateUtils.longToDateString(mBean.getTime()));
                         // TextUtils.equals treats two nulls as equal. Matching results are
                         // labelled 自媒体; any difference is labelled 自荐推送.
@@ -67,7 +67,6 @@ public class WeMediaFragment extends BaseFragment {
                         tvLog.setText(mBean.getInsertPushResult());
                     }
                 };
-                return baseViewHolder;
             }
         };
         // One span makes this a single vertical column.
