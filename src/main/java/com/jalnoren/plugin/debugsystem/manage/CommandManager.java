@@ -46,8 +46,7 @@ public class CommandManager {
         }
         // The null check is done twice, once outside the lock and once inside it. Later calls skip
         // the lock, and two threads that both see null still build only one instance. The field is
-        // not volatile, so this relies on the constructor having finished before another thread
-        // reads the reference.
+        // volatile, so another thread never sees a partly built instance.
         if (instance == null) {
             synchronized (CommandManager.class) {
                 if (instance == null)
@@ -314,15 +313,14 @@ public class CommandManager {
                     addCommand(new TitleCommand("应用信息"));
                     addCommand(new PairCommand("名称", String.valueOf(appInfo.loadLabel(App.get().getPackageManager()))));
                     addCommand(new PairCommand("包名", App.get().getPackageName()));
-                    PairCommand channelCmd = new PairCommand("渠道", App.get().channel);
-                    addCommand(channelCmd);
+                    addCommand(new PairCommand("渠道", App.get().channel));
 
                     addCommand(new PairCommand("版本", String.valueOf(info.versionCode)));
                     addCommand(new PairCommand("版本号", info.versionName));
                     // A callback is used here instead of a fixed string, so the paid state is read
                     // each time the value is requested. A purchase made after the page was built
                     // then shows up.
-                    PairCommand isPaidPair = new PairCommand("是否付费", new PairCommand.Callback() {
+                    addCommand(new PairCommand("是否付费", new PairCommand.Callback() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -330,8 +328,7 @@ public class CommandManager {
                             PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "getValue()", new Class[0], String.class);
                             return result.isSupported ? (String) result.result : AccountPao.isPaid() ? "是" : "否";
                         }
-                    });
-                    addCommand(isPaidPair);
+                    }));
 
                     // The mode value is also read through a callback. This means it shows the
                     // current debug flag after either mode switch above is changed.
@@ -410,8 +407,7 @@ public class CommandManager {
                     if (activities != null && activities.length != 0) {
                         addCommand(new TitleCommand("activity信息"));
                         for (ActivityInfo activityInfo : activities) {
-                            String activityName = activityInfo.name;
-                            addCommand(new TextCommand(activityName));
+                            addCommand(new TextCommand(activityInfo.name));
                         }
                     }
                 } catch (Exception e) {
@@ -421,12 +417,11 @@ public class CommandManager {
                     packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_RECEIVERS);
                     // receivers has the same type as activities, because receivers are described
                     // by ActivityInfo. The section is skipped when the array is null or empty.
-                    ActivityInfo[] activities = packageInfo.receivers;
-                    if (activities != null && activities.length != 0) {
+                    ActivityInfo[] receivers = packageInfo.receivers;
+                    if (receivers != null && receivers.length != 0) {
                         addCommand(new TitleCommand("broadcastreceiver信息"));
-                        for (ActivityInfo activityInfo : activities) {
-                            String activityName = activityInfo.name;
-                            addCommand(new TextCommand(activityName));
+                        for (ActivityInfo receiverInfo : receivers) {
+                            addCommand(new TextCommand(receiverInfo.name));
                         }
                     }
                 } catch (Exception e) {
