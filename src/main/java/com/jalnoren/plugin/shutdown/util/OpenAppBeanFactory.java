@@ -63,15 +63,15 @@ public class OpenAppBeanFactory {
     /**
      * 根据OpenAppBean 统计事件
      *
-     * @param describe     事件 id
+     * @param eventId      事件 id
      */
-    public static void reportEvent(String describe, OpenAppBean openAppBean){
+    public static void reportEvent(String eventId, OpenAppBean openAppBean){
         // Default ads are keyed by appKey, every other ad by appId, matching the adType set in
         // toOpenAppBean.
         if (BusinessAdUtil.isDefaultAd(openAppBean.adType)) {
-            UmengAnalytics.get().sendEventWithMap(describe, openAppBean.describe, openAppBean.appKey);
+            UmengAnalytics.get().sendEventWithMap(eventId, openAppBean.describe, openAppBean.appKey);
         } else {
-            UmengAnalytics.get().sendEventWithMap(describe, openAppBean.describe, openAppBean.appId);
+            UmengAnalytics.get().sendEventWithMap(eventId, openAppBean.describe, openAppBean.appId);
         }
     }
 }

@@ -9,8 +9,8 @@ import com.jalnoren.plugins.pao.CharacterRestPao;
  */
 public class CharacterRestRouteHandler extends RouteHandler {
 
-    public CharacterRestRouteHandler(String action) {
-        super(action);
+    public CharacterRestRouteHandler(String module) {
+        super(module);
     }
 
     @Override

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class DownloadRouteHandler extends RouteHandler {
 
-    public DownloadRouteHandler(String action) {
-        super(action);
+    public DownloadRouteHandler(String module) {
+        super(module);
     }
 
     @Override

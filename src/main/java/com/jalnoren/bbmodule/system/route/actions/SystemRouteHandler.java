@@ -19,8 +19,8 @@ import com.jalnoren.utils.LogUtil;
  */
 public class SystemRouteHandler extends RouteHandler {
 
-    public SystemRouteHandler(String action) {
-        super(action);
+    public SystemRouteHandler(String module) {
+        super(module);
     }
 
     /**
@@ -125,8 +125,7 @@ public class SystemRouteHandler extends RouteHandler {
     }
 
     private void checkLocalBox() {
-        boolean value = PlatformSystem.isOpenLocalBox();
-        replyBoolean(value);
+        replyBoolean(PlatformSystem.isOpenLocalBox());
     }
 
     private void openLocalBox() {
@@ -165,18 +164,15 @@ public class SystemRouteHandler extends RouteHandler {
     }
 
     private void replyAge4Umeng() {
-        int age4Umeng = PlatformSystem.getAge4Umeng();
-        replyValue(age4Umeng);
+        replyValue(PlatformSystem.getAge4Umeng());
     }
 
     private void replyAppAge() {
-        int appAge = PlatformSystem.getAppAge();
-        replyValue(appAge);
+        replyValue(PlatformSystem.getAppAge());
     }
 
     private void replyLangGroup() {
-        int langGroup = PlatformSystem.getLangGroup();
-        replyValue(langGroup);
+        replyValue(PlatformSystem.getLangGroup());
     }
 
     private void requestAdList() {
@@ -198,8 +194,7 @@ public class SystemRouteHandler extends RouteHandler {
         }
         // The string is passed back through replyValue, unlike getDefaultData, which replies
         // through replyText.
-        String value = PlatformSystem.getADData(kind);
-        replyValue(value);
+        replyValue(PlatformSystem.getADData(kind));
     }
 
     private void handleLocalData() {
@@ -218,9 +213,8 @@ public class SystemRouteHandler extends RouteHandler {
             reply(RouteResult.failure());
             return;
         }
-        String value = PlatformSystem.getDefaultData(kind);
         // The default data goes back through replyText, whereas getADData uses replyValue.
-        replyText(value);
+        replyText(PlatformSystem.getDefaultData(kind));
     }
 
     /**
@@ -238,8 +232,7 @@ public class SystemRouteHandler extends RouteHandler {
      * 获取声音路径
      */
     private void replySoundPath() {
-        String soundPath = GoogleDownloadSoundPao.gameGetSoundPath();
-        replyValue(soundPath);
+        replyValue(GoogleDownloadSoundPao.gameGetSoundPath());
     }
 
     /**
@@ -256,8 +249,7 @@ public class SystemRouteHandler extends RouteHandler {
     private void couldShowAd() {
         // The ad calls in this group all pass an empty string, so no request argument reaches
         // them.
-        boolean couldShowAd = PlatformSystem.yomobCouldShowAd("");
-        replyBoolean(couldShowAd);
+        replyBoolean(PlatformSystem.yomobCouldShowAd(""));
     }
 
     /**
