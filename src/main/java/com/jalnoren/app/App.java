@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.jalnoren.managers.PluginManager;
@@ -128,7 +129,7 @@ public class App extends Application {
 
     /** 读取刘海高度(Android P以上由系统给出) */
     public void updateNotchHeighByGoogle(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= 28 && activity.getWindow().getDecorView().getRootWindowInsets() != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && activity.getWindow().getDecorView().getRootWindowInsets() != null
                 && activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null) {
             notchHeight = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout().getSafeInsetTop();
         }

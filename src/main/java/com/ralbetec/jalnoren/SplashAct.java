@@ -157,7 +157,7 @@ public class SplashAct extends Activity {
                         // The intent's extra is read inside the callback, so getIntent is assumed
                         // non-null here.
                         App.get(SplashAct.this).isFromWonderland = getIntent().getBooleanExtra("IS_FROM_WONDERLAND", false);
-                        Intent intent = new Intent(SplashAct.this, com.ralbetec.jalnoren.Main.class);
+                        Intent intent = new Intent(SplashAct.this, Main.class);
                         intent.putExtra("notchHeight", App.get().getNotchHeighByGoogle());
                         if (CharactersLoadingPao.isExistCharactersLoadingPlugin()) {
                             UIUtil.postTaskSafely(new Runnable() {
