@@ -313,7 +313,7 @@ public class LittleFriendsController {
                             }
                             svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                             if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
-                                playSound2(currentAnimation.getSoundName());
+                                playSound(currentAnimation.getSoundName());
                             }
                             // The flag is cleared only after a successful jump. An empty list
                             // leaves it set for the next call.
@@ -356,7 +356,7 @@ public class LittleFriendsController {
         });
     }
 
-    private void playSound2(String snd) {
+    private void playSound(String snd) {
         // Sounds play only with the screen on, the container visible and outside a game. Their ids
         // are kept so stopAnimations() can stop them.
         if (!powerManager.isScreenOn()) {
@@ -371,8 +371,8 @@ public class LittleFriendsController {
             }
             // The path is built as "sound/<name>.mp3", so the name passed in must have no folder
             // or extension.
-            int soudId = MediaPlayerUtil.getInstance().playSound("sound/" + snd + ".mp3", false);
-            soundIds.add(soudId);
+            int soundId = MediaPlayerUtil.getInstance().playSound("sound/" + snd + ".mp3", false);
+            soundIds.add(soundId);
         } catch (Exception e) {
             System.out.println("===================");
             System.out.println("声音播放异常！");
@@ -794,7 +794,7 @@ public class LittleFriendsController {
                             }
                             svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                             if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
-                                playSound2(currentAnimation.getSoundName());
+                                playSound(currentAnimation.getSoundName());
                             }
 
                             // Showing the gift entry records when the recommendation was shown.
@@ -853,7 +853,7 @@ public class LittleFriendsController {
                             }
                             svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                             if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
-                                playSound2(currentAnimation.getSoundName());
+                                playSound(currentAnimation.getSoundName());
                             }
                         }
                     });
